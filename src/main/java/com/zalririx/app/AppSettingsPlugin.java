@@ -46,8 +46,8 @@ public class AppSettingsPlugin extends Plugin {
                 fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(fallback);
                 call.resolve();
-            } catch (Exception ex2) {
-                call.reject("Could not open settings", ex2);
+            } catch (Exception fallbackError) {
+                call.reject("Could not open settings", fallbackError);
             }
         }
     }
